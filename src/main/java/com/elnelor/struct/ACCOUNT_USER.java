@@ -27,4 +27,21 @@ public class ACCOUNT_USER
     public String mark;
     public String name;
     public int status;
+    public String accountName;
+    public String nickName;
+    public String phoneNum;
+    public String qq;
+    public String ww;
+    public int integral;
+    public String rightStr;
+    public String deviceList;
+    public String integralTime;
+    public String balance;
+    public String myRecommandCode;
+    public String recommend;
+    public int growth;
+    public int nextGrowth;
+    public int levelYear;
+    public String alipay;
+    public String ctrlList;
 }

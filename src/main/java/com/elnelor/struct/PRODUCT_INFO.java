@@ -13,4 +13,6 @@ public class PRODUCT_INFO
     public int count;
     public String name;
     public String url;
+    public String productId;
+    public int serviceRight;
 }

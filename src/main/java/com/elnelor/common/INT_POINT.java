@@ -1,0 +1,6 @@
+package com.elnelor.common;
+
+public class INT_POINT
+{
+	public int x, y;
+}
