@@ -9,6 +9,7 @@ import com.elnelor.common.FileCls;
 import com.elnelor.common.StrCls;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -138,7 +139,7 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 		ready,
 		pendingFlag;
 
-    List<PendingRequest> pendingRequests = new ArrayList<>();
+    List<PendingRequest> pendingRequests = Collections.synchronizedList(new ArrayList<PendingRequest>());
     DebugCls debugLog = new DebugCls(null);
 
     /**
