@@ -366,7 +366,7 @@ public class CTextDB {
 			}
 		}
 		String rowIndex = Integer.toString(currentRow);
-		String[] ss = StrCls.split(values, separator, maxFieldCount);
+		String[] ss = StrCls.SplitToArray(values, separator, maxFieldCount);
 		for (int i = 0; i < ss.length; i++) {
 			fieldValues[i] = ss[i];
 		}
@@ -515,7 +515,7 @@ public class CTextDB {
 		String indexValue = "";
 		if (action.equals("Insert")) {
 			if (!indexFields.equals("")) {
-				String[] ss = StrCls.split(indexFields, ",", 10);
+				String[] ss = StrCls.SplitToArray(indexFields, ",", 10);
 				for (int i = 0; i < ss.length; i++) {
 					// For an insert with index "Unit,Title", this builds Unit='11' and Title='22'.
 					ss[i] = ss[i] + "='" + getValue(ss[i]) + "'";
