@@ -3,7 +3,7 @@ package com.elnelor.ulovehw;
 import android.content.Context;
 import android.os.Handler;
 
-import com.elnelor.account.AccountDialog;
+import com.elnelor.account.LoginDialog;
 import com.elnelor.common.CGRect;
 import com.elnelor.fsui.BaseDialog;
 import com.elnelor.fsui.BaseSurfaceView;
@@ -29,7 +29,7 @@ class AccountSurfaceView extends BaseSurfaceView implements Callback, Runnable
     @Override
     public BaseDialog onInit()
     {
-        AccountDialog dlg= new AccountDialog(getContext(), res, mHandler,
+        LoginDialog dlg= new LoginDialog(getContext(), res, mHandler,
                 new CGRect(0,0,ScreenWidth, ScreenHeight));
         dlg.surView= this;
 
