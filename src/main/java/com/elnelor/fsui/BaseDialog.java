@@ -218,16 +218,25 @@ public class BaseDialog
 		return waitViews.length > 0;
 	}
 
-	// 在 surView 上压入新界面
+	// 在 surView 上压入新界面; 换界面时收起共用键盘 (它的按键只改原来的输入框)
 	public void showDlg(BaseDialog dlg, boolean flag)
 	{
 		dlg.surView = surView;
+		hideKeyboard();
 		surView.pushDialog(dlg);
 	}
 
 	public void Close()
 	{
+		hideKeyboard();
 		surView.closeDialog(this);
+	}
+
+	static void hideKeyboard()
+	{
+		if (keyboard != null) {
+			keyboard.showKeyboard(false);
+		}
 	}
 
 	public void GUISendMessage(Handler handler, int what, String text)
