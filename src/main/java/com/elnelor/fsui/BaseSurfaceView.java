@@ -3,10 +3,11 @@ package com.elnelor.fsui;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import com.elnelor.common.anUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,9 +27,8 @@ public abstract class BaseSurfaceView extends SurfaceView implements SurfaceHold
 	{
 		super(context);
 		res = context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		ScreenWidth = dm.widthPixels;
-		ScreenHeight = dm.heightPixels;
+		ScreenWidth = anUtils.ScreenWidth;
+		ScreenHeight = anUtils.ScreenHeight;
 		getHolder().addCallback(this);
 	}
 
