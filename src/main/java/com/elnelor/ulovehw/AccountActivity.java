@@ -7,13 +7,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elnelor.common.anUtils;
+import com.elnelor.fsui.BaseSurfaceView;
 
 /**
- * 会员界面: 显示 AccountSurfaceView; SYSTEM_EXIT 结束, 其他消息交给该视图
+ * 会员界面: 显示 createView() 的视图 (AccountSurfaceView); SYSTEM_EXIT 结束, 其他消息交给该视图
  */
 public class AccountActivity extends Activity
 {
-	AccountSurfaceView view;
+	BaseSurfaceView view;
 
 	Handler mHandler = new Handler(Looper.getMainLooper())
 	{
@@ -32,7 +33,12 @@ public class AccountActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		view = new AccountSurfaceView(this, mHandler);
+		view = createView();
 		setContentView(view);
+	}
+
+	BaseSurfaceView createView()
+	{
+		return new AccountSurfaceView(this, mHandler);
 	}
 }
