@@ -27,8 +27,8 @@ public class UloveApp extends Application
 		GlobalCache.pSyncClient = new SyncClient(anUtils.AppPath);
 		GlobalCache.LocalDB = new LocalDatabase();
 		GlobalCache.LocalDB.init(anUtils.AppPath, GlobalCache.pSyncClient);
-		GlobalCache.recommend = GlobalCache.LocalDB.getSystemSetting("Recommend", 0) != 0;
-		GlobalCache.agentCode = GlobalCache.LocalDB.getSystemSetting("AgentCode", "");
+		GlobalCache.recommend = GlobalCache.LocalDB.getSystemSetting("recommend", 0) != 0;
+		GlobalCache.agentCode = GlobalCache.LocalDB.getSystemSetting("agentCode", "");
 		Thread thread = new Thread(GlobalCache.pSyncClient);
 		thread.setDaemon(true);
 		thread.start();
