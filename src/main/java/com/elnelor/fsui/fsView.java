@@ -35,7 +35,12 @@ public class fsView
 
 	public boolean contains(int x, int y)
 	{
-		return x >= frame.left && x < frame.left + frame.width && y >= frame.top && y < frame.top + frame.height;
+		return contains(frame, x, y);
+	}
+
+	public static boolean contains(CGRect r, int x, int y)
+	{
+		return x >= r.left && x < r.left + r.width && y >= r.top && y < r.top + r.height;
 	}
 
 	public void drawBitmap(Canvas canvas, Bitmap bmp, int x, int y)

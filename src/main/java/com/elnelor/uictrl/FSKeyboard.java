@@ -87,7 +87,7 @@ public class FSKeyboard extends fsView
 	{
 		if (action == MotionEvent.ACTION_DOWN) {
 			for (KeyButton k : keys) {
-				if (in(k.frame, x, y)) {
+				if (contains(k.frame, x, y)) {
 					pressed = k;
 					k.push = true;
 				}
@@ -100,7 +100,7 @@ public class FSKeyboard extends fsView
 		KeyButton k = pressed;
 		pressed = null;
 		k.push = false;
-		if (!in(k.frame, x, y)) {
+		if (!contains(k.frame, x, y)) {
 			return true;
 		}
 		String key = k.getKey();
@@ -124,10 +124,5 @@ public class FSKeyboard extends fsView
 			keyClickListener.onClick(null);
 		}
 		return true;
-	}
-
-	static boolean in(CGRect r, int x, int y)
-	{
-		return x >= r.left && x < r.left + r.width && y >= r.top && y < r.top + r.height;
 	}
 }
