@@ -17,7 +17,7 @@ public class SyncClient extends BaseClient
 	public SyncClient(String dataDir)
 	{
 		super(dataDir, FileCls.readIni(dataDir + "sysconfig.ini", "System", "DDNS1", "localhost"), "ulovehw", "ulovehw", "1.0");
-		ddnsList[0] = FileCls.readIni(dataDir + "sysconfig.ini", "System", "DDNS1", "localhost");
+		ddnsList[0] = serverUrl;
 		ddnsList[1] = FileCls.readIni(dataDir + "sysconfig.ini", "System", "DDNS2", "localhost");
 	}
 
