@@ -20,6 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.elnelor.common.anUtils;
+
 import stubs.AccountServer;
 
 // 网络任务: 由测试自己启动的帐号服务器替身
@@ -109,16 +111,18 @@ public class SyncClientNetTest {
 		assertEquals("240:success|alice,帐号/phone,手机号码/email,Email", replies.get(3));
 	}
 
+	// 由 UloveApp 启动的程序自己的客户端线程复制(设置为空时指向 localhost:42430);
+	// 同一进程里先前测试留下的客户端线程也读 GlobalCache.LocalDB, 也指向这里
 	@Test
 	public void localSuggestionIsReplicatedAndItsEventRemoved() throws Exception {
-		SyncClient c = new SyncClient(dir);
-		LocalDatabase db = new LocalDatabase();
-		db.init(dir, c);
-		GlobalCache.LocalDB = db;
-		db.addSuggestion("字太小");
-		start(c);
-		assertTrue(until(new File(srvDir, "table.Suggest.properties"), "字太小", true));
-		assertTrue(until(new File(dir + "Suggest.ini"), "Insert|Suggest", false));
+		AccountServer own = AccountServer.start(42430, srvDir.getPath());
+		try {
+			GlobalCache.LocalDB.addSuggestion("字太小");
+			assertTrue(until(new File(srvDir, "table.Suggest.properties"), "字太小", true));
+			assertTrue(until(new File(anUtils.AppPath + "Suggest.ini"), "Insert|Suggest", false));
+		} finally {
+			own.stop();
+		}
 	}
 
 	@Test
