@@ -58,7 +58,6 @@ public class SyncClientNetTest {
 		if (thread != null)
 			thread.interrupt();
 		server.stop();
-		GlobalCache.LocalDB = null;
 	}
 
 	void write(String name, String text) throws Exception {
