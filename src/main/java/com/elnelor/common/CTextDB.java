@@ -337,7 +337,7 @@ public class CTextDB {
 		String record = StrCls.join(fieldValues, separator, fieldCount);
 		String recIndex = Integer.toString(currentRow);
 		boolean b = configFile.setString(tableName, recIndex, record);
-		if (b && addLog)
+		if (b && addLog && recIdIndex >= 0)
 			logEvent("Update", fieldValues[recIdIndex], fieldValues[recIdIndex + 3]);
 		if (b && autoSave)
 			save();
@@ -389,7 +389,7 @@ public class CTextDB {
 			recIndex++;
 		}
 		recordCount = recIndex;
-		if (logEvents)
+		if (logEvents && recIdIndex >= 0)
 			logEvent("Delete", fieldValues[recIdIndex], fieldValues[recIdIndex + 3]);
 		if (autoSave)
 			save();

@@ -44,6 +44,26 @@ public class CTextDBTest {
 	}
 
 	@Test
+	public void tableWithoutRecIdUpdatesAndDeletesWithEventsOn() {
+		ConfigFile cf = new ConfigFile();
+		cf.load(tmp.getRoot() + "/shop.ini");
+		cf.setString("Shop", "Fields", "productId,Name");
+		cf.setString("Shop", "0", "gold|G");
+		cf.setString("Shop", "1", "silver|S");
+		cf.save();
+		CTextDB db = new CTextDB();
+		db.openFile(cf.path);
+		db.openTable("Shop");
+		db.logEvents = true;
+		db.setValue("Name", "Gold");
+		assertTrue(db.updateRecord());
+		db.deleteRecord(1);
+		db.openTable("Shop", true);
+		assertEquals(1, db.recordCount);
+		assertEquals("Gold", db.getValue("Name"));
+	}
+
+	@Test
 	public void splitPadsToExactlyNAndSplitToArrayGivesAtMostN() {
 		assertArrayEquals(new String[] {"a", "", "", ""}, StrCls.split("a||", "|", 4));
 		assertArrayEquals(new String[] {"a", "b|c"}, StrCls.split("a|b|c", "|", 2));
