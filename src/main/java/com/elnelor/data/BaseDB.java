@@ -141,7 +141,7 @@ public class BaseDB {
 		int i;
 		for(i=0;i<dbList.size();i++)
 		{
-			FileCls.deleteFile(dataDir+dbList.get(i).tableName+".ini");
+			FileCls.deleteFile(dbList.get(i).filePath);
 		}
 		FileCls.deleteFile(dataDir+"user.ini");
 		FileCls.deleteFile(dataDir+"sysconfig.ini");
@@ -358,8 +358,8 @@ public class BaseDB {
 	void clearCtrlRight(int rightItem)
 	{
 		int ctrlRight=getSystemSetting("CtrlRight",0);
-		ctrlRight=StrCls.setBit(ctrlRight, rightItem,1);
-		FileCls.writeIni(dataDir+"user.ini", "System" , "CtrlRight", ctrlRight);
+		ctrlRight=StrCls.setBit(ctrlRight, rightItem,0);
+		putSystemSetting("CtrlRight", ctrlRight);
 	}
 	
 	//Account
@@ -382,7 +382,7 @@ public class BaseDB {
 	}
 
 	//User suggestion
-	public void addSuggestion(String message)
+	public synchronized void addSuggestion(String message)
 	{
 		suggestDb.openTable("Suggest");
 		suggestDb.setValue("AppName", appName);
@@ -396,7 +396,7 @@ public class BaseDB {
 	public int loadProducts(List<PRODUCT_INFO> products)
 	{
 		String prices=getSystemSetting("priceList","15,15,25");
-		String[] priceList=StrCls.splitString(prices, ",", 3);
+		String[] priceList=StrCls.SplitToArray(prices, ",");
 		int n=0;
 		products.clear();
 		productDb.openTable("Product");
@@ -409,7 +409,7 @@ public class BaseDB {
 			tmp.image=productDb.getValue("Image");
 			tmp.url=productDb.getValue("URL");
 			tmp.serviceRight=productDb.getInt("serviceRight");
-			tmp.price=priceList[n];
+			tmp.price=n<priceList.length?priceList[n]:"";
 			products.add(tmp);
 			n++;
 			productDb.next();

@@ -46,6 +46,8 @@ public class LocalDatabaseTest {
 		db = open();
 		assertTrue(db.hasCtrlRight(2));
 		assertFalse(db.hasCtrlRight(1));
+		db.clearCtrlRight(2);
+		assertFalse(db.hasCtrlRight(2));
 		assertEquals("x", db.getUserSetting("u", ""));
 		assertEquals(7, db.getAccountSetting("A", "k", 0));
 		assertEquals("anna", db.getAccountSetting("Account", "accountName", ""));
@@ -78,14 +80,15 @@ public class LocalDatabaseTest {
 
 	@Test
 	public void productsLoadAndShopMatchesByPrefix() throws Exception {
-		write("product.ini", "[Product]\nFields=ProductId,Title,ServiceRight\n0=p1|A|1\n1=p2|B|2\n2=p3|C|4\n");
+		write("product.ini", "[Product]\nFields=ProductId,Title,ServiceRight\n0=p1|A|1\n1=p2|B|2\n2=p3|C|4\n3=p4|D|8\n");
 		write("shop.ini", "[Shop]\nFields=productId,Name\n0=gold1000|Long\n1=silver|S\n2=gold|G\n");
 		LocalDatabase db = open();
 		List<PRODUCT_INFO> list = new ArrayList<>();
-		assertEquals(3, db.loadProducts(list));
+		assertEquals(4, db.loadProducts(list));
 		assertEquals("p3", list.get(2).productId);
 		assertEquals(4, list.get(2).serviceRight);
 		assertEquals("25", list.get(2).price);
+		assertEquals("", list.get(3).price);
 		assertEquals("G", db.findProductField("gold100", "Name"));
 		assertEquals("", db.findProductField("copper1", "Name"));
 	}
