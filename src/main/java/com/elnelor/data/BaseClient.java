@@ -165,6 +165,7 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 		this.setMachineId(this.serverUrl);
 
 		this.channelId = "";
+		this.session = "";
 		this.lastSyncCode = ProtocolCodeZero;
 		this.state = ProtocolCode100;
 		this.consecutiveFailures = 0;

@@ -98,6 +98,8 @@ public class SyncClientNetTest {
 	@Test
 	public void queuedCommandsReachTheirHandlersInOrder() throws Exception {
 		SyncClient c = new SyncClient(dir);
+		c.setPendingValue(5);
+		assertEquals(0, c.pendingValue);
 		c.accountRegister("alice", "pass1", "A", "13800000001", "a@b.cn", "", "", "", handler);
 		c.accountRegister("alice", "x", "", "", "", "", "", "", handler);
 		c.accountLogin("13800000001", "pass1", handler);
