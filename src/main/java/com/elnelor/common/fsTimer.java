@@ -39,7 +39,7 @@ public class fsTimer {
         private boolean repeat;
         private Handler handler = null;
         private int what;
-        private boolean stopped;
+        private volatile boolean stopped;
         private View.OnClickListener clickListener = null;
 
         public TimerWorker(int intervalMs, boolean repeat, Handler handler, int what, String tagValue) {

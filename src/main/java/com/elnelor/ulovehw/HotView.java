@@ -123,7 +123,7 @@ public class HotView extends AppCompatTextView {
 
     class AnimationThread implements Runnable
     {
-        boolean terminated= false;
+        volatile boolean terminated= false;
         int milliseconds;
 
         public AnimationThread(int duration){
@@ -156,6 +156,7 @@ public class HotView extends AppCompatTextView {
                 // frame now refers to the caller's rect object itself, so a later setRect on frame
                 // writes into that object.
                 frame=newRect;
+                GUISendMessage(mHandler,0,"");
             }
             catch (Exception e){ e.printStackTrace(); }
 

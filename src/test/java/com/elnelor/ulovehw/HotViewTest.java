@@ -42,5 +42,11 @@ public class HotViewTest {
 		assertEquals(80, lp.topMargin);
 		assertEquals(120, lp.width);
 		assertEquals(30, lp.height);
+
+		hv.setAnimation(1, new CGRect(5, 6, 7, 8));
+		for (int i = 0; i < 200 && hv.aniThread != null; i++)
+			Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, ((ConstraintLayout.LayoutParams) hv.getLayoutParams()).leftMargin);
 	}
 }
