@@ -39,7 +39,14 @@ public class FSEdit extends FSView
             this.keyboard.setKeyClickListener(keyboardClickListener);
         }
         this.setOnTouchListener(touchListener);
-        new fsTimer(500, true, blinkHandler, 1);
+        blinkTimer = new fsTimer(500, true, blinkHandler, 1);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        blinkTimer.stop();
     }
 
     public void setText(String text)
@@ -86,6 +93,8 @@ public class FSEdit extends FSView
         }
         if (touchable) {
             if (null != keyboard) {
+                // A keyboard shared by several fields types into the one touched last.
+                keyboard.setKeyClickListener(keyboardClickListener);
                 keyboard.showKeyboard(true);
                 // The keyboard is seeded with the current text so editing continues from it.
                 keyboard.setText(text);
@@ -156,6 +165,7 @@ public class FSEdit extends FSView
         }
     };
     FSKeyboard keyboard;
+    fsTimer blinkTimer;
     public View.OnClickListener clickListener;
     int textColor = Color.BLACK;
     public boolean enabled = false;

@@ -157,7 +157,7 @@ public class PageTextView extends PageView {
     void showImage(String resName, float left, float top, float width, float height, Canvas canvas){
         Bitmap bm = scaleFileOrRes(BaseDB.DataPath + resName,
                 resName, width,height);
-        BmpDraw(canvas, bm, frame.left,frame.top);
+        BmpDraw(canvas, bm, left, top);
     } // end of showImage
     /**
      * x is the centre, so drawing starts at x - width/2. Titles and text are bold; pinyin is not.

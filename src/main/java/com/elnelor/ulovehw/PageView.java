@@ -28,6 +28,7 @@ public class PageView extends FSView {
     protected LocalDatabase LocalDB = GlobalCache.LocalDB;
 
     public View.OnClickListener onFinish= null;
+    fsTimer timer;
     /**
      * The 30 ms timer only triggers a redraw during a turn, and each onDraw moves the fold one
      * step.
@@ -53,7 +54,13 @@ public class PageView extends FSView {
     }
 
     public void setTimer(int timerDelay, boolean isEnable, Handler handler, int what) {
-        fsTimer timer = new fsTimer(timerDelay, isEnable, handler, what);
+        timer = new fsTimer(timerDelay, isEnable, handler, what);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.stop();
     }
 
     private void createDrawable() {
@@ -170,14 +177,14 @@ public class PageView extends FSView {
     }
     void setPage(int Page){
         // Re-selecting the current page keeps its cached neighbours.
-        if(this.curPage==Page)
+        if(this.curPage==Page && curImage!=null)
             return;
 
         curPage=Page;
         releaseBmp(curImage);
         curImage= loadImage(Page);
-        prevImage=null;
-        nextImage=null;
+        releaseBmp(prevImage); prevImage=null;
+        releaseBmp(nextImage); nextImage=null;
         status=0;
     }
     void prevPage(int curPage){
