@@ -138,7 +138,7 @@ public class GetPassDialog extends BaseDialog{
 	
 	public boolean onMessage(int msg, String datah) {
 		//重设密码返回的结果
-		if(msg==241){
+		if(msg==SyncClient.ProtocolResetPassword){
 			clearWaitInfo();
 			if(StrCls.isEmpty(datah)){
 				msgDlg("连接服务器失败");

@@ -155,7 +155,7 @@ public class LoginDialog extends BaseDialog{
 
 	public boolean onMessage(int msg, String datah) {
 		//会员登录返回信息
-		if(msg==231){
+		if(msg==SyncClient.ProtocolAccountLogin){
 			clearWaitInfo();
 			if(StrCls.isEmpty(datah)){
 				msgDlg("连接服务器失败");
@@ -204,7 +204,7 @@ public class LoginDialog extends BaseDialog{
 		}
 		
 		//获取重设验证的返回信息
-		if(msg==240){
+		if(msg==SyncClient.ProtocolResetPassReady){
 			clearWaitInfo();
 			if(StrCls.isEmpty(datah)){
 				msgDlg("连接服务器失败");

@@ -214,7 +214,7 @@ public class RegisterDialog extends BaseDialog
         			}
         		}
         		// The reply comes back through the handler, and onMessage clears the wait info
-        		// when a type 230 message arrives.
+        		// when a ProtocolAccountRegister message arrives.
         		pSyncClient.accountRegister(accountName, password, nickName, phoneNum, email, qq, "", recommendCode, mHandler);
                 showWaitInfo("正在注册...", 100, LGRectMake(center.x, center.y, 300, 80));
         	}
@@ -238,7 +238,7 @@ public class RegisterDialog extends BaseDialog
     {
        	// Returns true only for a fail reply. Success, empty replies and other message types
        	// return false.
-       	if (msgType == 230)
+       	if (msgType == SyncClient.ProtocolAccountRegister)
 		{
 			clearWaitInfo();
 			// An empty reply is treated as a failed connection to the server.

@@ -54,8 +54,8 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 	public static final int ProtocolCode223		  = 223	;
 	public static final int ProtocolCode224		  = 224	;
 	public static final int ProtocolCode225		  = 225	;
-	public static final int ProtocolCode230		  = 230	;
-	public static final int ProtocolCode231		  = 231	;
+	public static final int ProtocolAccountRegister	  = 230	;
+	public static final int ProtocolAccountLogin	  = 231	;
 	public static final int ProtocolCode232		  = 232	;
 	public static final int ProtocolCode233		  = 233	;
 	public static final int ProtocolCode234		  = 234	;
@@ -64,8 +64,8 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 	public static final int ProtocolCode237		  = 237	;
 	public static final int ProtocolCode238		  = 238	;
 	public static final int ProtocolCode239		  = 239	;
-	public static final int ProtocolCode240		  = 240	;
-	public static final int ProtocolCode241		  = 241	;
+	public static final int ProtocolResetPassReady	  = 240	;
+	public static final int ProtocolResetPassword	  = 241	;
 	public static final int ProtocolCode242		  = 242	;
 	public static final int ProtocolCode243		  = 243	;
 	public static final int ProtocolCode244		  = 244	;
@@ -124,7 +124,7 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 		lastErrorCode,
 		sequence,
 		flags,
-		serverTimeOffset,
+		serverTime,
 		consecutiveFailures,
 		activeDdnsIndex,
 		ctrlRight,
@@ -191,15 +191,12 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 
 	public int randomBetween(int min, int max) {
 
-		int random =0;
 		if (min == max) {
 			return min;
 		}
 
 		// Seeded from the clock, so calls within the same millisecond return the same value.
-		random = Math.abs((new Random(System.currentTimeMillis())).nextInt()) %(max+1) + min;
-
-        return random;
+		return Math.abs((new Random(System.currentTimeMillis())).nextInt()) %(max+1) + min;
 	}
 
 
@@ -284,11 +281,7 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 		    e.printStackTrace();
         }
 
-        if(!passValidate){
-		    return false;
-        }
-
-        return true;
+        return passValidate;
 	}
 
 	String resolveHost(String entry) {
@@ -412,10 +405,10 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 	}
 
 
-	void enqueueCommand(String tag, String[] args, int count, int syncCode, Handler handler) {
+	void enqueueCommand(String command, String[] args, int count, int syncCode, Handler handler) {
 		PendingRequest pr = new PendingRequest();
-		pr.tag = tag;
-		pr.name = StrCls.join(args, CTextDB.separator, count);
+		pr.command = command;
+		pr.params = StrCls.join(args, CTextDB.separator, count);
 		pr.code = syncCode;
 		pr.handler = handler;
         pendingRequests.add(pr);
@@ -485,16 +478,16 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 		this.sysAnnounce.content= "";
 	}
 
-	public void reportUserOperate(String param1, String param2) {
+	public void reportUserOperate(String operate, String param) {
 
 		// 检查是否允许该操作
-		if (allowedOps.length() > 0 && !allowedOps.contains("," + param1 + ",")) {
+		if (allowedOps.length() > 0 && !allowedOps.contains("," + operate + ",")) {
 			return;
 		}
 
 		String[] args = new String[10];
-		args[0] = param1;
-		args[1] = param2;
+		args[0] = operate;
+		args[1] = param;
 		enqueueCommand("UserOperate", args, 2, ProtocolCode206, null);
 	}
 
@@ -510,10 +503,10 @@ public abstract class BaseClient implements Runnable{  //基础通讯
 
 	public int getServerTime() {
         int currentTime = (int) (System.currentTimeMillis() / 1000);
-        // serverTimeOffset is compared as an absolute Unix time in seconds; the later of it and
-        // the local clock is returned.
-        if (this.serverTimeOffset > currentTime) {
-            return this.serverTimeOffset;
+        // serverTime is an absolute Unix time in seconds; the later of it and the local clock is
+        // returned.
+        if (this.serverTime > currentTime) {
+            return this.serverTime;
 		}
 
 		return currentTime;

@@ -7,7 +7,7 @@ import android.os.Handler;
  */
 class PendingRequest {
 	int code;
-	String tag;
-	String name;
+	String command;
+	String params;
 	Handler handler;
 }

@@ -23,24 +23,24 @@ public class SyncClient extends BaseClient
 
 	public void accountLogin(String name, String pass, Handler handler)
 	{
-		enqueueCommand("Login", new String[] {name, pass}, 2, ProtocolCode231, handler);
+		enqueueCommand("Login", new String[] {name, pass}, 2, ProtocolAccountLogin, handler);
 	}
 
 	public void accountRegister(String account, String password, String nickName, String phone, String email,
 			String qq, String ww, String recommendCode, Handler handler)
 	{
 		String[] args = {account, password, nickName, phone, email, qq, ww, recommendCode};
-		enqueueCommand("Register", args, 8, ProtocolCode230, handler);
+		enqueueCommand("Register", args, 8, ProtocolAccountRegister, handler);
 	}
 
 	public void accountResetPassReady(String nameOrPhone, Handler handler)
 	{
-		enqueueCommand("ResetPassReady", new String[] {nameOrPhone}, 1, ProtocolCode240, handler);
+		enqueueCommand("ResetPassReady", new String[] {nameOrPhone}, 1, ProtocolResetPassReady, handler);
 	}
 
 	public void accountResetPassword(String name, String infoStr, String newPassword, Handler handler)
 	{
-		enqueueCommand("ResetPassword", new String[] {name, infoStr, newPassword}, 3, ProtocolCode241, handler);
+		enqueueCommand("ResetPassword", new String[] {name, infoStr, newPassword}, 3, ProtocolResetPassword, handler);
 	}
 
 	public void SetAccountName(String name)
@@ -54,7 +54,7 @@ public class SyncClient extends BaseClient
 		while (true) {
 			if (!pendingRequests.isEmpty()) {
 				PendingRequest pr = pendingRequests.remove(0);
-				String reply = sendWithFailover(pr.tag, pr.name);
+				String reply = sendWithFailover(pr.command, pr.params);
 				if (pr.handler != null) {
 					Message m = new Message();
 					m.what = pr.code;
