@@ -160,7 +160,7 @@ public class AccountServer implements Runnable
 		case "Suggest":		// content
 		case "UserOperate":	// op|param
 			return append(cmd, params);
-		case "Replicate":	// table|mode\time\recId\seq\index\rawRecord
+		case "Replicate":	// table|action\table\recId\seq\index\rawRecord
 			String[] e = params.substring(params.indexOf('|') + 1).split("\\\\", 6);
 			if (e.length < 6)
 				return "fail|记录不全";

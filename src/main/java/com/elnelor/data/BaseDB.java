@@ -50,14 +50,13 @@ public class BaseDB {
 	 * Each logged table is validated before it is opened, so the file exists with the expected
 	 * columns. Product and Shop are opened as they are.
 	 */
-	protected void init(String nDataDir,String nAppName,String nTrace,String nAppVersion,String nExtra,String nDeviceId,String nSessionId,int nRuntimeVersion,BaseClient nClient)
+	protected void init(String nDataDir,String nAppName,String nUserName,String nAppVersion,String nExtra,String nDeviceId,String nSessionId,int nRuntimeVersion,BaseClient nClient)
 	{
 		dataDir=nDataDir;
 		appName=nAppName;
-		userName=nTrace;
+		userName=nUserName;
 		deviceId=nDeviceId;
 		sessionId=nSessionId;
-		deviceId=nDeviceId;
 		client=nClient;
 		appVersion=nRuntimeVersion;
 		
@@ -106,26 +105,26 @@ public class BaseDB {
 	 * Returns true only when the existing table already matches; every false path has just created
 	 * the table.
 	 */
-	boolean validateTable(String targetFile,String targetTable,String targetField,String extraFile)
+	boolean validateTable(String targetFile,String targetTable,String targetField,String indexFields)
 	{
 		CTextDB dbTemp=new CTextDB();
 		if(!dbTemp.openFile(targetFile))
 		{
-			dbTemp.createTable(targetTable, targetField,extraFile);
+			dbTemp.createTable(targetTable, targetField,indexFields);
 			return false;
 		}
 		if(!dbTemp.openTable(targetTable))
 		{
-			dbTemp.createTable(targetTable, targetField,extraFile);
+			dbTemp.createTable(targetTable, targetField,indexFields);
 			return false;
 		}
 		// The last four columns are left out, so only the declared schema is compared against
 		// targetField.
-		String tmp=StrCls.getFirstItems(dbTemp.fieldNames, ",", dbTemp.fieldCount-4);
-		if(!tmp.equals(targetField))
+		String declaredFields=StrCls.getFirstItems(dbTemp.fieldNames, ",", dbTemp.fieldCount-4);
+		if(!declaredFields.equals(targetField))
 		{
 			// A schema change recreates the table and deletes all rows, so existing data is lost.
-			dbTemp.createTable(targetTable, targetField,extraFile);
+			dbTemp.createTable(targetTable, targetField,indexFields);
 			dbTemp.deleteAll();
 			return false;
 		}
@@ -153,9 +152,9 @@ public class BaseDB {
 		int i;
 		for(i=0;i<dbList.size();i++)
 		{
-			CTextDB tmp=dbList.get(i);
-			if(StrCls.compareNoCase(tmp.tableName, tableName)==0)
-				return tmp;
+			CTextDB db=dbList.get(i);
+			if(StrCls.compareNoCase(db.tableName, tableName)==0)
+				return db;
 		}
 		return null;
 	}
@@ -189,21 +188,21 @@ public class BaseDB {
 		if(targetDb==null)
 			return "";
 
-		String tmp=targetDb.peekEvent();
-		if(tmp.equals(""))
+		String event=targetDb.peekEvent();
+		if(event.equals(""))
 			return "";
 
-		String mode;
-		String datetime;
+		String action;
+		String eventTable;
 		String recId;
-		String checksum;
-		String context;
-		String[] divMsg=StrCls.splitString(tmp, CTextDB.separator, 10);
-		mode=divMsg[0];
-		datetime=divMsg[1];
+		String modifyValue;
+		String indexValue;
+		String[] divMsg=StrCls.splitString(event, CTextDB.separator, 10);
+		action=divMsg[0];
+		eventTable=divMsg[1];
 		recId=divMsg[2];
-		checksum=divMsg[3];
-		context=divMsg[4];
+		modifyValue=divMsg[3];
+		indexValue=divMsg[4];
 		// An event whose record no longer exists is dropped so it is not fetched again.
 		if(!targetDb.findRecord("RecID", recId))
 		{
@@ -211,10 +210,8 @@ public class BaseDB {
 			return "";
 		}
 
-		String res="";
 		// Five event fields and the raw record, joined with escapeChar.
-		res=mode+CTextDB.escapeChar+datetime+CTextDB.escapeChar+recId+CTextDB.escapeChar+checksum+CTextDB.escapeChar+context+CTextDB.escapeChar+targetDb.rawRecord;
-		return res;
+		return action+CTextDB.escapeChar+eventTable+CTextDB.escapeChar+recId+CTextDB.escapeChar+modifyValue+CTextDB.escapeChar+indexValue+CTextDB.escapeChar+targetDb.rawRecord;
 	}
 	
 	synchronized void removeEvent(String targetTable,String recId)
@@ -294,15 +291,15 @@ public class BaseDB {
 	/**
 	 * Saves on every call, so each put rewrites sysconfig.ini.
 	 */
-	public void putSystemSetting(String key,String defValue)
+	public void putSystemSetting(String key,String value)
 	{
-		sysConfig.setString("System", key, defValue);
+		sysConfig.setString("System", key, value);
 		sysConfig.save();
 	}
 
-	public void putSystemSetting(String key,int defValue)
+	public void putSystemSetting(String key,int value)
 	{
-		sysConfig.setInt("System", key, defValue);
+		sysConfig.setInt("System", key, value);
 		sysConfig.save();
 	}
 
@@ -311,9 +308,9 @@ public class BaseDB {
 		return FileCls.readIni(dataDir+"user.ini", "System", key, defValue);
 	}
 	
-	public void putUserSetting(String key,String defValue)
+	public void putUserSetting(String key,String value)
 	{
-		FileCls.writeIni(dataDir+"user.ini", "System", key, defValue);
+		FileCls.writeIni(dataDir+"user.ini", "System", key, value);
 	}
 	
 	public int getUserSetting(String key,int defValue)
@@ -321,9 +318,9 @@ public class BaseDB {
 		return FileCls.readIni(dataDir+"user.ini", "System", key, defValue);
 	}
 	
-	public void putUserSetting(String key,int defValue)
+	public void putUserSetting(String key,int value)
 	{
-		FileCls.writeIni(dataDir+"user.ini", "System", key, defValue);
+		FileCls.writeIni(dataDir+"user.ini", "System", key, value);
 	}
 
 	public String getAccountSetting(String section,String key,String defValue)
@@ -331,9 +328,9 @@ public class BaseDB {
 		return FileCls.readIni(dataDir+accountConfigName, section, key, defValue);
 	}
 	
-	public void putAccountSetting(String section,String key,String defValue)
+	public void putAccountSetting(String section,String key,String value)
 	{
-		FileCls.writeIni(dataDir+accountConfigName, section, key, defValue);
+		FileCls.writeIni(dataDir+accountConfigName, section, key, value);
 	}
 	
 	public int getAccountSetting(String section,String key,int defValue)
@@ -341,9 +338,9 @@ public class BaseDB {
 		return FileCls.readIni(dataDir+accountConfigName, section, key, defValue);
 	}
 	
-	public void putAccountSetting(String section,String key,int defValue)
+	public void putAccountSetting(String section,String key,int value)
 	{
-		FileCls.writeIni(dataDir+accountConfigName, section, key, defValue);
+		FileCls.writeIni(dataDir+accountConfigName, section, key, value);
 	}
 	
 	/**
@@ -402,15 +399,14 @@ public class BaseDB {
 		productDb.openTable("Product");
 		while(!productDb.isEof())
 		{
-			PRODUCT_INFO tmp=new PRODUCT_INFO();
-			tmp.productId=productDb.getValue("ProductId");
-			tmp.serviceRight=productDb.getInt("ServiceRight");
-			tmp.title=productDb.getValue("Title");
-			tmp.image=productDb.getValue("Image");
-			tmp.url=productDb.getValue("URL");
-			tmp.serviceRight=productDb.getInt("serviceRight");
-			tmp.price=n<priceList.length?priceList[n]:"";
-			products.add(tmp);
+			PRODUCT_INFO product=new PRODUCT_INFO();
+			product.productId=productDb.getValue("ProductId");
+			product.serviceRight=productDb.getInt("ServiceRight");
+			product.title=productDb.getValue("Title");
+			product.image=productDb.getValue("Image");
+			product.url=productDb.getValue("URL");
+			product.price=n<priceList.length?priceList[n]:"";
+			products.add(product);
 			n++;
 			productDb.next();
 		}
@@ -445,21 +441,21 @@ public class BaseDB {
 		// A row is looked up by TransId, or by ProductId when TransId is empty; a found row only
 		// gets its Status and Memo changed.
 		purchaseDb.openTable("Purchase");
-		boolean inserted=false;
+		boolean found=false;
 		if(!transId.equals("")){
 			if(purchaseDb.findRecord("TransId",transId))
 			{
-				inserted=true;
+				found=true;
 
 			}
 		}
 		else{
 			if(purchaseDb.findRecord("ProductId",productId))
 			{
-				inserted=true;
+				found=true;
 			}
 		}
-		if(inserted)
+		if(found)
 		{
 			purchaseDb.setValue("Status",istate);
 			purchaseDb.setValue("Memo", extraInfo);
@@ -489,21 +485,21 @@ public class BaseDB {
 	void completePurchase(String productId,String transId,int istate, String extraInfo)
 	{
 		purchaseDb.openTable("Purchase");
-		boolean inserted=false;
+		boolean found=false;
 		if(!transId.equals("")){
 			if(purchaseDb.findRecord("TransId",transId))
 			{
-				inserted=true;
+				found=true;
 
 			}
 		}
 		else{
 			if(purchaseDb.findRecord("ProductId",productId))
 			{
-				inserted=true;
+				found=true;
 			}
 		}
-		if(inserted)
+		if(found)
 		{
 			purchaseDb.setValue("Status",istate);
 			purchaseDb.setValue("Memo", extraInfo);
