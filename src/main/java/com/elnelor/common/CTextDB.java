@@ -56,8 +56,7 @@ public class CTextDB {
 
 	// The checksum is not computed; it is always empty.
 	String computeChecksum(String recId, String modTime) {
-		String s = "";
-		return s;
+		return "";
 	}
 
 	public boolean save() {
@@ -135,7 +134,7 @@ public class CTextDB {
 	}
 
 	void setFieldEncodings(String encs) {
-		String[] ss = StrCls.split(encs, ",", 50);
+		String[] ss = StrCls.split(encs, ",", maxFieldCount);
 		for (int i = 0; i < fieldCount; i++) {
 			fieldEncodings[i] = StrCls.toInt(ss[i]);
 		}
@@ -165,7 +164,7 @@ public class CTextDB {
 		fieldCount = ss.length;
 		indexFields = configFile.getString(tableName, "Index", "");
 		String s = configFile.getString(tableName, "FieldEnc", "");
-		ss = StrCls.split(s, ",", 50);
+		ss = StrCls.split(s, ",", maxFieldCount);
 		for (int i = 0; i < fieldCount; i++) {
 			fieldEncodings[i] = StrCls.toInt(ss[i]);
 		}
@@ -319,9 +318,8 @@ public class CTextDB {
 		}
 		if (b && autoSave)
 			save();
-		int current = currentRow;
 		recordCount = currentRow + 1;
-		return current;
+		return currentRow;
 	}
 
 	public boolean updateRecord(boolean addLog) {
@@ -380,8 +378,8 @@ public class CTextDB {
 	public boolean deleteRecord(int recIndex) {
 		// Shift every following record down by one; the last slot becomes empty.
 		while (true) {
-			String sr0 = Integer.toString(recIndex + 1);
-			String r = configFile.getString(tableName, sr0, "");
+			String nextIndex = Integer.toString(recIndex + 1);
+			String r = configFile.getString(tableName, nextIndex, "");
 			String s = Integer.toString(recIndex);
 			configFile.setString(tableName, s, r);
 			if (r.length() == 0)

@@ -16,10 +16,10 @@ public class fsWaitView extends fsView
     int topY;
     int leftX;
 
-    public fsWaitView(String sourceBitmap, CGRect ContentRect)
+    public fsWaitView(String imageName, CGRect ContentRect)
     {
         super(ContentRect);
-        spinnerBitmap = anUtils.loadBitmap(sourceBitmap, 0.0f, 0.0f);
+        spinnerBitmap = anUtils.loadBitmap(imageName, 0.0f, 0.0f);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class fsWaitView extends fsView
         frameIndex++;
         // 获取当前帧的Bitmap
         Bitmap frameBitmap = anUtils.getFrameBitmap(spinnerBitmap,
-                (int) spinnerBitmap.getWidth(),
-                (int) spinnerBitmap.getHeight(),
+                spinnerBitmap.getWidth(),
+                spinnerBitmap.getHeight(),
                 frameIndex);
         // 以中心点居中绘制
         leftX = center.x - frameBitmap.getWidth() / 2;
