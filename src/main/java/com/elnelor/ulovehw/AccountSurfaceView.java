@@ -2,13 +2,12 @@ package com.elnelor.ulovehw;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.SurfaceHolder.Callback;
 
 import com.elnelor.account.LoginDialog;
 import com.elnelor.common.CGRect;
 import com.elnelor.fsui.BaseDialog;
 import com.elnelor.fsui.BaseSurfaceView;
-
-import javax.security.auth.callback.Callback;
 
 class AccountSurfaceView extends BaseSurfaceView implements Callback, Runnable
 {
