@@ -66,7 +66,7 @@ public class FSEdit extends FSView
         clickListener = listener;
     }
 
-    void redraw(boolean flag)
+    void redraw(boolean showCursor)
     {
         Bitmap bitmap = loadBitmap(hint, frame.width, frame.height);
         Canvas canvas = new Canvas(bitmap);
@@ -74,7 +74,7 @@ public class FSEdit extends FSView
         int offset = drawText(text, canvas, 5, frame.height / 2.0f, frame.width, textColor, fontSize, -1);
 
         // The cursor needs a keyboard, a touch that started editing, and the visible blink phase.
-        if (null != keyboard && touchable && editing && flag) {
+        if (null != keyboard && touchable && editing && showCursor) {
             offset += 5;
             drawCursor(offset, frame.getHeight() / 2, canvas);
         }

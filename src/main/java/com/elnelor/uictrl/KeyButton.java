@@ -28,7 +28,7 @@ class KeyButton
         text= txt; if(key.isEmpty()){ key= txt; }
     }
     public String getText(){ return text; }
-    public void setKey(String playtxt){ key= playtxt; }
+    public void setKey(String key){ this.key= key; }
     public String getKey(){ return key; }
 
     public Bitmap getBmp(){ return push?pushBmp:normalBmp; }

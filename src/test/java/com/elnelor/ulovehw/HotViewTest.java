@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J17: placed by margins from its layout id, shown and hidden, moved by setAnimation to the new rect
+// HotView is placed by margins from its layout id, shown and hidden, moved by setAnimation to the new rect
 @RunWith(RobolectricTestRunner.class)
 public class HotViewTest {
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-// J7: the pay record screen lists the local purchase log in table order; its back finishes the activity
+// The pay record screen lists the local purchase log in table order; its back finishes the activity
 @RunWith(RobolectricTestRunner.class)
 public class PayRecordActivityTest {
 	List<String> texts(PayRecordActivity a) {
