@@ -230,7 +230,6 @@ public class PageTextView extends PageView {
         }
     } // end of showMultText
     void loadUISet(String filename, String uiname){
-        int n= anUtils.ScreenWidth/640;
         this.filename= filename;
         // Enc counts as true when the System section lacks it.
         enc= FileCls.ReadIniFile(this.filename, "System", "Enc", true);

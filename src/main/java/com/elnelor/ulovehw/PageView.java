@@ -171,9 +171,8 @@ public class PageView extends FSView {
     public int curPage;
     Bitmap loadImage(int page){
         String pageImg= LocalDB.getPageImage(page);
-        Bitmap bmp = scaleFileOrRes(anUtils.AppPath + pageImg, pageImg,
+        return scaleFileOrRes(anUtils.AppPath + pageImg, pageImg,
                 frame.width, frame.height);
-        return bmp;
     }
     void setPage(int Page){
         // Re-selecting the current page keeps its cached neighbours.
